@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity
 
         Bundle qaBundle = new Bundle();
         qaBundle.putString("KEY_LOAD_CATEGORY_QA", category);
-        h().a(LOAD_CATEGORY_QA, qaBundle, this);
+        getSupportLoaderManager().initLoader(LOAD_CATEGORY_QA, qaBundle, this);
 
         // Starts an incremental sync on every creation of this screen.
         startService(new Intent(this, DataFetcherService.class));
@@ -121,12 +121,12 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle drawerToggle =
                 new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                         R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         categoryList = (ListView) findViewById(R.id.lvNavBar);
 
-        h().a(LOAD_CATEGORIES, null, this);
+        getSupportLoaderManager().initLoader(LOAD_CATEGORIES, null, this);
 
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity
                 // last.
                 category = categories.get(selectedPosition);
                 qaBundle.putString("KEY_LOAD_CATEGORY_QA", category);
-                h().b(LOAD_CATEGORY_QA, qaBundle, MainActivity.this);
-                drawerLayout.f(Gravity.START);
+                getSupportLoaderManager().restartLoader(LOAD_CATEGORY_QA, qaBundle, MainActivity.this);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
@@ -156,10 +156,10 @@ public class MainActivity extends AppCompatActivity
 
     private void showSyncDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.syncWithServer));
-        builder.b(getString(R.string.syncInfo));
-        builder.a(true);
-        builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.syncWithServer));
+        builder.setMessage(getString(R.string.syncInfo));
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent syncIntent = new Intent(MainActivity.this, DataFetcherService.class);
@@ -169,14 +169,14 @@ public class MainActivity extends AppCompatActivity
                 AppLogger.showToast(getString(R.string.syncNotice));
             }
         });
-        builder.b(getString(R.string.notNow), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.notNow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     private void setupToolbar() {
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity
             case LOAD_CATEGORIES:{
                 return new BaseCursorLoader(context) {
                     @Override
-                    public Object d() {
+                    public Cursor loadInBackground() {
                         return loadCursor();
                     }
 
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity
                     return null;
                 else return new BaseCursorLoader(context) {
                     @Override
-                    public Object d() {
+                    public Cursor loadInBackground() {
                         return loadCursor();
                     }
 
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        int id = loader.h();
+        int id = loader.getId();
         switch (id){
             case LOAD_CATEGORIES:{
                 if (cursor == null)
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity
     public void onEvent(EventType type) {
         Bundle bundle = new Bundle();
         bundle.putString("KEY_LOAD_CATEGORY_QA", categories.get(selectedPosition));
-        h().b(LOAD_CATEGORY_QA, bundle, this);
+        getSupportLoaderManager().restartLoader(LOAD_CATEGORY_QA, bundle, this);
     }
 
     @Override
@@ -302,9 +302,9 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; only with the drawer closed does back leave the
         // screen.
-        if (drawerLayout.g(Gravity.START))
+        if (drawerLayout.isDrawerOpen(Gravity.START))
         {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
         else super.onBackPressed();
     }
@@ -328,6 +328,14 @@ public class MainActivity extends AppCompatActivity
                 intent = new Intent(this, AboutActivity.class);
                 startActivity(intent);
 
+                break;
+            case R.id.actionAboutQA:
+                intent = new Intent(this, AboutQAActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.actionHelp:
+                intent = new Intent(this, HelpActivity.class);
+                startActivity(intent);
                 break;
             case R.id.actionUpdateDatabase:
                 syncOrPromptUpdate();
@@ -368,7 +376,7 @@ public class MainActivity extends AppCompatActivity
                     return;
 
                 try{
-                    int position = e();
+                    int position = getAdapterPosition();
                     // The cursor must sit on this holder's row before QaItem reads it.
                     cursor.moveToPosition(position);
                     final QaItem item = new QaItem(cursor);
@@ -421,7 +429,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // No cursor yet means an empty list.
             if (cursor == null)
                 return 0;
@@ -431,24 +439,24 @@ public class MainActivity extends AppCompatActivity
 
         protected void swapCursor(Cursor cursor) {
             this.cursor = cursor;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             QaViewHolder thisHolder = (QaViewHolder)holder;
             thisHolder.bind();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // One view type for all rows; it must match the case below, which returns null for any
             // other type.
             return 5000;
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType){
                 case 5000:
                     View view = LayoutInflater.from(context).inflate(R.layout.main_card, parent, false);
@@ -467,6 +475,6 @@ public class MainActivity extends AppCompatActivity
         // stored.
         fontSize = Prefs.getInt(PrefKeys.fontSizeKey, 14);
         if (qaAdapter != null)
-            qaAdapter.e();
+            qaAdapter.notifyDataSetChanged();
     }
 }

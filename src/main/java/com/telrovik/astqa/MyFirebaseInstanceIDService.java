@@ -13,8 +13,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * Notes in the log that the instance ID token was refreshed, without exposing the token.
      */
     @Override
-    public void a() {
-        String refreshedToken = FirebaseInstanceId.a().c();
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.i("MyFirebaseIIDService", "Refreshed token received: " + (refreshedToken != null));
     }
 }

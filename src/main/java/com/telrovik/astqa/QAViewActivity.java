@@ -42,7 +42,7 @@ public class QAViewActivity extends AppCompatActivity {
         if (getIntent().hasExtra("KEY_QID")){
             questionId = getIntent().getStringExtra("KEY_QID");
         }
-        // A missing or empty id closes the screen.
+        // A missing or empty id closes the screen; onCreate stops there, before any query.
         if (TextUtils.isEmpty(questionId))
             finish();
     }
@@ -51,6 +51,8 @@ public class QAViewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
+        if (isFinishing())
+            return;
         setContentView(R.layout.fragment_qaview);
 
         // Read once on creation; this screen does not refresh it on resume.

@@ -14,13 +14,13 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.telrovik.astqa.logging.TagLogger;
-import com.telrovik.astqa.toolbox.ContextProvider;
+import com.telrovik.astqa.toolbox.ContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * init must run before getInstance, or getInstance returns null. ContextProvider must already hold
+ * init must run before getInstance, or getInstance returns null. ContextHolder must already hold
  * a context, because the cache directory comes from it.
  */
 public class ApiClient {
@@ -34,7 +34,7 @@ public class ApiClient {
         // The URL is kept as given and trimmed only when the request is built.
         baseUrl = url;
         //cache size 5MB
-        Cache cache = new DiskBasedCache(ContextProvider.getInstance().getContext().getCacheDir(), 5 * 1024 * 1024);
+        Cache cache = new DiskBasedCache(ContextHolder.getInstance().getContext().getCacheDir(), 5 * 1024 * 1024);
 
         // Set up the network to use HttpURLConnection as the http client.
         Network network = new BasicNetwork(new HurlStack());
