@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start, not part of the test run (README: mvn test -Dtest=AppLauncher). Robolectric
  * creates the manifest's application; this class starts the launcher activity, then each activity
  * and service that the app starts, as Android would, and prints each screen's visible texts as
- * they appear, until nothing new has happened for a few seconds after the main screen shows.
+ * they appear, until nothing new has happened for a few seconds after the main screen shows (or
+ * for 30 seconds before it, as when the API can't be reached).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -47,7 +48,8 @@ public class AppLauncher {
         int toastsSeen = 0;
         int serviceStarts = 0;
         long lastChange = System.currentTimeMillis();
-        while (!(screen.get() instanceof MainActivity) || System.currentTimeMillis() - lastChange < 4000) {
+        // Before the main screen, quiet lasts out the splash's 22 s wait; after it, a few seconds.
+        while (System.currentTimeMillis() - lastChange < (screen.get() instanceof MainActivity ? 4000 : 30000)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean changed = false;
             for (Intent intent; (intent = android.getNextStartedService()) != null; changed = true) {
