@@ -132,7 +132,6 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle qaBundle = new Bundle();
-                // Kept so onEvent can reload the same category later.
                 selectedPosition = position;
                 // Positions map straight into categories, where All is first and Uncategorised is
                 // last.
@@ -288,12 +287,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Any event type reloads questions for the last selected category.
+     * Any event type reloads questions for the category on screen.
      */
     @Override
     public void onEvent(EventType type) {
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_LOAD_CATEGORY_QA", categories.get(selectedPosition));
+        bundle.putString("KEY_LOAD_CATEGORY_QA", category);
         getSupportLoaderManager().restartLoader(LOAD_CATEGORY_QA, bundle, this);
     }
 
@@ -353,6 +352,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventDispatcher.unregister(this);
     }
 
     /**
@@ -402,8 +402,11 @@ public class MainActivity extends AppCompatActivity
                             // Reads a fresh row by id and closes it, so sharing does not depend on
                             // where the list cursor points.
                             Cursor cursor = QaTable.Queries.getById(item.getQaId());
-                            if (cursor == null || !cursor.moveToFirst())
+                            if (cursor == null || !cursor.moveToFirst()) {
+                                if (cursor != null)
+                                    cursor.close();
                                 return;
+                            }
                             QaItem item = new QaItem(cursor);
                             cursor.close();
 

@@ -94,7 +94,8 @@ public class QAViewActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_using)));
                 }
             });
-        }
+        } else if (cursor != null)
+            cursor.close();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,9 +56,12 @@ public class SplashActivity extends AppCompatActivity {
             // After 22 seconds the table is checked once; rows that arrive later do not open the
             // main screen until a retry.
             final int connectionTimeout = 22000;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The one task of this timer: its thread ends after this run.
+                    timer.cancel();
                     // Runs on the Timer thread, not the UI thread.
                     if (QaTable.Queries.hasEnoughRows()) {
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));

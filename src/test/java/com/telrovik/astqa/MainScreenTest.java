@@ -11,17 +11,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrovik.astqa.database.table.QaTable;
+import com.telrovik.astqa.events.EventDispatcher;
 import com.telrovik.astqa.toolbox.Prefs;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView list;
     private ListView drawer;
@@ -38,7 +43,8 @@ public class MainScreenTest extends AppTest {
 
     private void showMain() throws Exception {
         seed(101);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(main).getNextStartedService();
         list = main.findViewById(R.id.rvQA);
         drawer = main.findViewById(R.id.lvNavBar);
@@ -121,6 +127,20 @@ public class MainScreenTest extends AppTest {
                 .put(row(501, "New health question", "a", "Health")));
         idleUntil(() -> list.getAdapter().getItemCount() == 26);
         assertEquals("New travel question", shown(0, R.id.tvQuestion));
+    }
+
+    @Test
+    public void afterARecreateNewDataReloadsTheShownCategoryInTheLiveScreenOnly() throws Exception {
+        showMain();
+        choose("Uncategorised", "");
+        controller.pause().resume();
+        controller.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.rvQA);
+        QaTable.QaImporter.importJson(new JSONArray().put(row(500, "New question", "a", "")));
+        idleUntil(() -> "New question".equals(shown(0, R.id.tvQuestion)));
+        assertEquals(102, list.getAdapter().getItemCount());
+        assertEquals(Collections.singletonList(main), ReflectionHelpers.getStaticField(EventDispatcher.class, "listeners"));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.telrovik.astqa.events;
 import java.util.ArrayList;
 
 /**
- * Keeps every registered listener for the life of the process; there is no way to remove one.
+ * Keeps each registered listener once, until it is unregistered.
  */
 public class EventDispatcher {
     private static ArrayList<EventListener> listeners = new ArrayList<>();
@@ -18,6 +18,11 @@ public class EventDispatcher {
     }
 
     public static void register(EventListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    public static void unregister(EventListener listener) {
+        listeners.remove(listener);
     }
 }
