@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity
         setupToolbar();
         setupDrawer();
 
-        recyclerView = (RecyclerView)findViewById(R.id.rvQA);
+        recyclerView = findViewById(R.id.rvQA);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setupDrawer() {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle =
                 new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                         R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        categoryList = (ListView) findViewById(R.id.lvNavBar);
+        categoryList = findViewById(R.id.lvNavBar);
 
         getSupportLoaderManager().initLoader(LOAD_CATEGORIES, null, this);
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; only with the drawer closed does back leave the
         // screen.
         if (drawerLayout.isDrawerOpen(Gravity.START))
@@ -366,9 +366,9 @@ public class MainActivity extends AppCompatActivity
 
             private QaViewHolder(View itemView) {
                 super(itemView);
-                categoryText = (TextView) itemView.findViewById(R.id.tvCategory);
-                questionText = (TextView) itemView.findViewById(R.id.tvQuestion);
-                shareText = (TextView) itemView.findViewById(R.id.tvShare);
+                categoryText = itemView.findViewById(R.id.tvCategory);
+                questionText = itemView.findViewById(R.id.tvQuestion);
+                shareText = itemView.findViewById(R.id.tvShare);
             }
 
             void bind(){

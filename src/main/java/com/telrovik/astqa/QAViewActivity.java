@@ -58,14 +58,14 @@ public class QAViewActivity extends AppCompatActivity {
         // Read once on creation; this screen does not refresh it on resume.
         fontSize = Prefs.getInt(PrefKeys.fontSizeKey, 14);
 
-        closeButton = (ImageView)findViewById(R.id.ivClose);
-        questionText = (TextView) findViewById(R.id.tvQuestion);
+        closeButton = findViewById(R.id.ivClose);
+        questionText = findViewById(R.id.tvQuestion);
         questionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
-        answerText = (TextView) findViewById(R.id.tvAnswer);
+        answerText = findViewById(R.id.tvAnswer);
         answerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
-        categoryText = (TextView) findViewById(R.id.tvCategory);
+        categoryText = findViewById(R.id.tvCategory);
 
         Cursor cursor = QaTable.Queries.getById(questionId);
         // With no matching row the texts stay empty and the share button gets no listener.

@@ -18,7 +18,7 @@ import com.telrovik.astqa.toolbox.Prefs;
 public class SettingsActivity extends AppCompatActivity {
     private TextView previewText;
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
@@ -34,9 +34,9 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.settigns_activity);
         setupToolbar();
 
-        previewText = (TextView)findViewById(R.id.tvQuestion);
+        previewText = findViewById(R.id.tvQuestion);
 
-        AppCompatSeekBar seekBar = (AppCompatSeekBar)findViewById(R.id.sbFontSize);
+        AppCompatSeekBar seekBar = findViewById(R.id.sbFontSize);
         // Progress is the size minus 12: the default 14 sp shows as 2, and progress 0 means 12 sp.
         seekBar.setProgress(Prefs.getInt(PrefKeys.fontSizeKey, 14) - 12);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

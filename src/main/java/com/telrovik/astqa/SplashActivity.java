@@ -29,12 +29,12 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_splash);
 
-        infoText = (TextView) findViewById(R.id.tvInfo);
+        infoText = findViewById(R.id.tvInfo);
 
-        retryButton = (Button)findViewById(R.id.bDownloadAgain);
+        retryButton = findViewById(R.id.bDownloadAgain);
         retryButton.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar)findViewById(R.id.indeterminateBar);
+        progressBar = findViewById(R.id.indeterminateBar);
         progressBar.setVisibility(View.VISIBLE);
 
         if (QaTable.Queries.hasEnoughRows()){
