@@ -27,10 +27,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        int newVersion = version;
-        Log.i(TAG, "onCreate: newVersion: " + newVersion);
+        Log.i(TAG, "onCreate: newVersion: " + version);
         if (db.getVersion() == 0) {
-            onUpgrade(db, 0, newVersion);
+            onUpgrade(db, 0, version);
         }
     }
 

@@ -82,8 +82,7 @@ class QaTable {
             }
             // Newest ids come first, and the answer column is left out.
             String sql = "SELECT qaId,question,category FROM QA_TABLE" + text2 + " ORDER BY qaId DESC";
-            Cursor p = readDb.rawQuery(sql, args);
-            return p;
+            return readDb.rawQuery(sql, args);
         }
 
         public static int getMaxId() {

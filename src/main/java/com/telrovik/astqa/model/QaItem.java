@@ -10,8 +10,8 @@ public class QaItem {
     private String category;
 
     public QaItem(Cursor cursor) {
-        int qaId = cursor.getInt(cursor.getColumnIndex("qaId"));
-        String question = cursor.getString(cursor.getColumnIndex("question"));
+        this.qaId = cursor.getInt(cursor.getColumnIndex("qaId"));
+        this.question = cursor.getString(cursor.getColumnIndex("question"));
         // If reading the answer throws, answer stays null and the item is still built with the
         // other columns.
         try {
@@ -19,11 +19,7 @@ public class QaItem {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String category = cursor.getString(cursor.getColumnIndex("category"));
-
-        this.qaId = qaId;
-        this.question = question;
-        this.category = category;
+        this.category = cursor.getString(cursor.getColumnIndex("category"));
     }
 
     public String getQuestion() {
