@@ -85,11 +85,11 @@ public class ApiClient {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 String basicAuth = "API_USER:API_PASSWORD";
                 String base64 = Base64.encodeToString(basicAuth.getBytes(), Base64.NO_WRAP);
-                params.put("Authorization", "Basic " + base64);
-                return params;
+                headers.put("Authorization", "Basic " + base64);
+                return headers;
             }
 
             @Override

@@ -50,13 +50,13 @@ class QaTable {
          * is bound as an argument. For text "tax" the pattern is "%tax%".
          */
         public static Cursor search(String text, String category) {
-            String text2 = "";
+            String whereClause = "";
             // bound as arguments, not concatenated into the SQL
             String[] args = null;
             String like = "%" + text + "%";
             if ("all".equalsIgnoreCase(category)) {
                 if (!TextUtils.isEmpty(text)) {
-                    text2 = " WHERE question like ? OR answer like ?";
+                    whereClause = " WHERE question like ? OR answer like ?";
                     args = new String[]{like, like};
                 }
 
@@ -65,23 +65,23 @@ class QaTable {
                 // Only rows whose category is an empty string match here; NULL categories never
                 // do.
                 if (TextUtils.isEmpty(text))
-                    text2 = " WHERE category=''";
+                    whereClause = " WHERE category=''";
                 else {
-                    text2 = " WHERE ( question like ? OR answer like ? ) AND category=''";
+                    whereClause = " WHERE ( question like ? OR answer like ? ) AND category=''";
                     args = new String[]{like, like};
                 }
 
             } else {
                 if (!TextUtils.isEmpty(text)) {
-                    text2 = " WHERE ( question like ? OR answer like ? ) AND category=?";
+                    whereClause = " WHERE ( question like ? OR answer like ? ) AND category=?";
                     args = new String[]{like, like, String.valueOf(category)};
                 } else {
-                    text2 = " WHERE category=?";
+                    whereClause = " WHERE category=?";
                     args = new String[]{String.valueOf(category)};
                 }
             }
             // Newest ids come first, and the answer column is left out.
-            String sql = "SELECT qaId,question,category FROM QA_TABLE" + text2 + " ORDER BY qaId DESC";
+            String sql = "SELECT qaId,question,category FROM QA_TABLE" + whereClause + " ORDER BY qaId DESC";
             return readDb.rawQuery(sql, args);
         }
 

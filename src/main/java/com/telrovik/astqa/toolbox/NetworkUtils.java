@@ -11,7 +11,7 @@ public class NetworkUtils {
      */
     public static boolean isConnected() {
         boolean wifi = false;
-        boolean mNet = false;
+        boolean mobile = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) ContextHolder.getInstance().getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -27,11 +27,11 @@ public class NetworkUtils {
                 }
                 if (n.getTypeName().equalsIgnoreCase("MOBILE")) {
                     if (n.isConnected()) {
-                        mNet = true;
+                        mobile = true;
                     }
                 }
             }
         }
-        return wifi || mNet;
+        return wifi || mobile;
     }
 }
