@@ -417,11 +417,7 @@ public class MainActivity extends AppCompatActivity
                             text += toSpanned(item.getAnswer()) + "\n\n";
                             text += getString(R.string.invaitation);
 
-                            Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                            share.setType("text/plain");
-                            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.assunahTrusstMoto));
-                            share.putExtra(Intent.EXTRA_TEXT, text);
-                            startActivity(Intent.createChooser(share, getResources().getString(R.string.share_using)));
+                            ShareUtils.shareApp(MainActivity.this, getString(R.string.assunahTrusstMoto), text);
                         }
                     });
 

@@ -1,6 +1,5 @@
 package com.telrovik.astqa;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.telrovik.astqa.database.table.QaTable;
 import com.telrovik.astqa.model.QaItem;
 import com.telrovik.astqa.toolbox.Prefs;
+import com.telrovik.astqa.toolbox.ShareUtils;
 
 /**
  * Shows one question with its answer and category, found by the id in the KEY_QID extra, with
@@ -87,11 +87,7 @@ public class QAViewActivity extends AppCompatActivity {
                     text += answerText.getText().toString() + "\n\n";
                     text += getString(R.string.invaitation);
 
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.assunahTrusstMoto));
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-                    startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_using)));
+                    ShareUtils.shareApp(QAViewActivity.this, getString(R.string.assunahTrusstMoto), text);
                 }
             });
         } else if (cursor != null)

@@ -15,6 +15,9 @@ public class ShareUtils {
                 Uri.parse("market://details?id=" + activity.getPackageName())));
     }
 
+    /**
+     * Opens a text/plain share chooser; the menu shares the app with it, the screens a question.
+     */
     public static void shareApp(Activity activity, String subject, String text) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
